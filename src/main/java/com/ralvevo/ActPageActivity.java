@@ -218,6 +218,7 @@ public class ActPageActivity extends Activity{
 						@Override
 						public void handleMessage(Message msg) {
 							sendRequestWithHttpURLConnection2();
+							currentpage = 1;
 							actloglist.clear();
 							sendRequestWithHttpURLConnection();
 						}
@@ -391,6 +392,7 @@ public class ActPageActivity extends Activity{
          case 3://创建记录
         	 if (resultCode != Activity.RESULT_CANCELED) {  
         		 //重新获取数据
+        		 currentpage = 1;
         		 actloglist.clear();
         		 sendRequestWithHttpURLConnection();
         	 }else{

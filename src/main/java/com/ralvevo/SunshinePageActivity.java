@@ -260,6 +260,7 @@ public class SunshinePageActivity extends Activity {
                     System.out.println("================");
                 } else {
 
+                    currentpage = 1;
                     actloglist.clear();
                     sendRequestWithHttpURLConnection();
 

@@ -116,6 +116,7 @@ public class TabUI extends TabActivity implements android.view.View.OnClickListe
         // CreateStoryActivity and as the JPush alias.
         User_id = sp.getString("user_id", "");
         nick.setText(Nick);
+        ActPageActivity.initImageLoader(getApplicationContext());
         ImageLoader.getInstance().displayImage(user_pic_sp, user_pic,options);
         
         myinfo = (LinearLayout) findViewById(R.id.myinfo);

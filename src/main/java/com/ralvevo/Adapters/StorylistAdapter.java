@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvevo.R;
-import com.ralvevo.objects.Story;
+import com.ralvevo.objects.Actlog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * resourceId is the layout passed to the constructor. It must contain act_name, act_fqr_nick,
  * story_num, update_time, act_pic and user_pic.
  */
-public class StorylistAdapter extends ArrayAdapter<Story> {
+public class StorylistAdapter extends ArrayAdapter<Actlog> {
 
 	private int resourceId;
 	private int counts;
@@ -28,7 +28,7 @@ public class StorylistAdapter extends ArrayAdapter<Story> {
 	private DisplayImageOptions options;
 
 	
-	public StorylistAdapter(Context context,int ArrayAdapterid,List<Story> objects){
+	public StorylistAdapter(Context context,int ArrayAdapterid,List<Actlog> objects){
 		super(context,ArrayAdapterid,objects);
 		this.resourceId = ArrayAdapterid;
 		// Taken once at construction. Later changes to the list do not update it.
@@ -37,7 +37,7 @@ public class StorylistAdapter extends ArrayAdapter<Story> {
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Story story = getItem(position);
+		Actlog story = getItem(position);
 		// Reuses convertView. Every text and image below is set again, so no earlier row's data
 		// remains.
 		if(convertView == null){

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Umeng's share SDK (com.umeng.socialize), which no registry serves:
+ * the platform picked on the share board.
+ */
+package com.umeng.socialize.shareboard;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SnsPlatform {
+
+	public final SHARE_MEDIA mPlatform;
+
+	public SnsPlatform(SHARE_MEDIA platform) {
+		mPlatform = platform;
+	}
+}

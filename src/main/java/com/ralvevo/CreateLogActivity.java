@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -53,6 +54,9 @@ public class CreateLogActivity extends Activity {
 			case SAVE_LOG:
 				JSONObject response = (JSONObject) msg.obj;
 				if (response != null && response.optInt("status") == 2) {
+					//通知故事列表刷新
+					LocalBroadcastManager.getInstance(CreateLogActivity.this)
+							.sendBroadcast(new Intent(ActPageActivity.LOCAL_ACTION));
 					Intent data = new Intent();
 					data.putExtra("log_time", log_time.getText().toString());
 					data.putExtra("log_address", log_address.getText().toString());

@@ -47,11 +47,10 @@ public class FriendListActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			JSONObject response = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case SHOW_FRIENDS:
 				friendlist.clear();
-				JSONArray friends = response.optJSONArray("data");
+				JSONArray friends = ((JSONObject) msg.obj).optJSONArray("data");
 				for (int i = 0; i < friends.length(); i++) {
 					JSONObject friend = friends.optJSONObject(i);
 					Friend f = new Friend(friend.optString("nick"), friend.optString("user_pic"));
@@ -62,7 +61,7 @@ public class FriendListActivity extends Activity {
 				break;
 			case SHOW_NEWFRIENDS:
 				newfriendlist.clear();
-				JSONArray invites = response.optJSONArray("data");
+				JSONArray invites = ((JSONObject) msg.obj).optJSONArray("data");
 				for (int i = 0; i < invites.length(); i++) {
 					JSONObject invite = invites.optJSONObject(i);
 					FriendInvite f = new FriendInvite(invite.optString("nick"), invite.optString("user_pic"),
@@ -82,6 +81,7 @@ public class FriendListActivity extends Activity {
 				newfriendAdapter.notifyDataSetChanged();
 				break;
 			case ADD_RETURN:
+				JSONObject response = (JSONObject) msg.obj;
 				Toast.makeText(FriendListActivity.this, response.optString("info"), Toast.LENGTH_SHORT).show();
 				if (response.optInt("status") == 1) {
 					CurrentInvite.setState(2);
@@ -89,6 +89,7 @@ public class FriendListActivity extends Activity {
 				}
 				break;
 			case AGREE_RETURN:
+				response = (JSONObject) msg.obj;
 				Toast.makeText(FriendListActivity.this, response.optString("info"), Toast.LENGTH_SHORT).show();
 				if (response.optInt("status") == 1) {
 					sendRequestFriends();

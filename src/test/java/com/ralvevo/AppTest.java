@@ -11,10 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +51,10 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
 		server.stop();
+		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** Runs the main looper, the app's clock going on, until the condition holds. */
@@ -80,7 +85,16 @@ public abstract class AppTest {
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
+		ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+		if (forResult != null && forResult.intent.filterEquals(intent)) {
+			shadowOf(from).getNextStartedActivityForResult();
+		}
 		return launch(type, intent);
+	}
+
+	/** Starts the screen of one of TabUI's tabs from the intent TabUI put in its spec, as TabHost would. */
+	public static <T extends Activity> T openTab(TabUI tabs, String tag, Class<T> type) {
+		return launch(type, shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
 	}
 
 	/** Hands the finished child's result back to the parent that started it for a result. */
@@ -112,10 +126,15 @@ public abstract class AppTest {
 	}
 
 	/** The row at position of a list, scrolled into view. */
-	public static View row(ListView list, int position) {
+	public static View row(AbsListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String text(View root, int id) {
@@ -132,6 +151,16 @@ public abstract class AppTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, 50, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Posts a form to the server stand-in as another client would. */
+	public static String post(String action, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://www.flowerapp.example/ralvevo/Data/" + action)
+				.openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	public static String screen(Activity activity) {

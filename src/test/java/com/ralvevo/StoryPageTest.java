@@ -1,10 +1,18 @@
 package com.ralvevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -12,6 +20,9 @@ import android.widget.RelativeLayout;
 import com.ralvevo.pulltorefresh.pullableview.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StoryPageTest extends AppTest {
 
@@ -57,5 +68,97 @@ public class StoryPageTest extends AppTest {
 		drag(layout, 400);
 		waitFor(() -> chapters(page).getCount() == 6);
 		assertNotNull(row(chapters(page), 1));
+	}
+
+	@Test
+	public void aMemberGetsTheToolbarWithoutEditAndOthersNeither() {
+		ActPageActivity member = openStory("2", 3);
+		waitFor(() -> text(chapters(member), R.id.act_name).equals("毕业季"));
+		assertEquals(View.VISIBLE, member.findViewById(R.id.toolbar_actpage).getVisibility());
+		assertEquals(View.GONE, member.findViewById(R.id.story_edit).getVisibility());
+		ActPageActivity other = openStory("3", 5);
+		waitFor(() -> text(chapters(other), R.id.act_name).equals("山间小屋"));
+		assertEquals(View.GONE, other.findViewById(R.id.toolbar_actpage).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.story_edit).getVisibility());
+	}
+
+	@Test
+	public void commentsOnAChapterAndRepliesToAComment() {
+		ActPageActivity page = openStory("1", 5);
+		click(row(chapters(page), 1).findViewById(R.id.send_comment));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText input = (EditText) dialog.findViewById(R.id.et_campus_dynamic_editcomm_dialog);
+		assertEquals("@小林", input.getHint().toString());
+		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
+		assertEquals("请输入评论", ShadowToast.getTextOfLatestToast());
+		input.setText("真好看");
+		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		RelogListview comments = (RelogListview) row(chapters(page), 1).findViewById(R.id.re_loglist_view);
+		comments.performItemClick(comments.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("@阿青", input.getHint().toString());
+		input.setText("谢谢");
+		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
+		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：真好看, 小林：回复 阿青：谢谢]",
+				texts(row(chapters(page), 1).findViewById(R.id.re_loglist_view)).toString());
+
+		ActPageActivity again = openStory("1", 5);
+		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：真好看, 小林：回复 阿青：谢谢]",
+				texts(row(chapters(again), 1).findViewById(R.id.re_loglist_view)).toString());
+	}
+
+	@Test
+	public void deletesOnlyOwnChaptersAfterConfirmingAndSaysWhenRefused() throws Exception {
+		ActPageActivity page = openStory("1", 5);
+		assertEquals(View.GONE, row(chapters(page), 2).findViewById(R.id.log_delete).getVisibility());
+		assertEquals(View.GONE, row(chapters(page), 2).findViewById(R.id.edit_comment).getVisibility());
+		assertEquals(View.VISIBLE, row(chapters(page), 1).findViewById(R.id.edit_comment).getVisibility());
+		click(row(chapters(page), 1).findViewById(R.id.log_delete));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("真的要删除这个篇章吗？", text(confirm.findViewById(R.id.title), R.id.title));
+		click(confirm.findViewById(R.id.negativeButton));
+		assertFalse(confirm.isShowing());
+		click(row(chapters(page), 1).findViewById(R.id.log_delete));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, chapters(page).getCount());
+		assertEquals("————第1/6章————", text(row(chapters(page), 1), R.id.log_num));
+
+		post("delMblogs", "user_id=1&log_id=4");
+		assertEquals("海边的日落。", text(row(chapters(page), 3), R.id.log_content));
+		click(row(chapters(page), 3).findViewById(R.id.log_delete));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		page.onBackPressed();
+		assertEquals(1, shadowOf(page).getResultCode());
+	}
+
+	@Test
+	public void chatSaysItIsComingShareSendsTheStoryAndBackReturnsUnchanged() {
+		ActPageActivity page = openStory("1", 5);
+		waitFor(() -> text(chapters(page), R.id.act_name).equals("夏日环岛"));
+		click(page.findViewById(R.id.chat));
+		assertEquals("该功能正在重新制作，\n敬请期待！", ShadowToast.getTextOfLatestToast());
+		shadowOf(page).clickMenuItem(R.id.action_settings2);
+		assertEquals("选项1", ShadowToast.getTextOfLatestToast());
+
+		click(page.findViewById(R.id.share));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("夏日环岛", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("三个人，一辆车，绕着海岛走一圈。\nhttp://www.flowerapp.example/alflowering/actshare.php?aid=1",
+				send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("http://www.flowerapp.example/ralvevo/Uploads/c1.png",
+				send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
+		assertEquals(" 分享成功!", ShadowToast.getTextOfLatestToast());
+
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
 	}
 }

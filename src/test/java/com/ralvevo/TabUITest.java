@@ -28,11 +28,11 @@ public class TabUITest extends AppTest {
 	public void tabButtonsSwitchTabAndSelectedStateTogether() {
 		TabUI tabs = launch(TabUI.class, new Intent());
 		TabHost tabHost = tabs.getTabHost();
-		tabs.findViewById(R.id.ll_tab_friend).performClick();
+		click(tabs.findViewById(R.id.ll_tab_friend));
 		assertEquals("friend", tabHost.getCurrentTabTag());
 		assertTrue(tabs.findViewById(R.id.ll_tab_friend).isSelected());
 		assertFalse(tabs.findViewById(R.id.ll_tab_act).isSelected());
-		tabs.findViewById(R.id.ll_tab_act).performClick();
+		click(tabs.findViewById(R.id.ll_tab_act));
 		assertEquals("act", tabHost.getCurrentTabTag());
 		assertTrue(tabs.findViewById(R.id.ll_tab_act).isSelected());
 		assertFalse(tabs.findViewById(R.id.ll_tab_friend).isSelected());

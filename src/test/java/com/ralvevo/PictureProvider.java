@@ -1,0 +1,67 @@
+package com.ralvevo;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/** The device's pictures as the system picker hands them out: content://media/…/N, with the file's path in _data. */
+public class PictureProvider extends ContentProvider {
+
+	static final List<String> files = new ArrayList<String>();
+
+	/** Puts a copy of a server picture on the device and returns its picker uri. */
+	static Uri addPicture(String name) throws Exception {
+		File file = File.createTempFile("picked", ".png");
+		Files.copy(new File("stubs/server/pics", name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		files.add(file.getPath());
+		return Uri.parse("content://media/external/images/media/" + (files.size() - 1));
+	}
+
+	static void install() {
+		files.clear();
+		Robolectric.setupContentProvider(PictureProvider.class, "media");
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		cursor.addRow(new Object[] { files.get(Integer.parseInt(uri.getLastPathSegment())) });
+		return cursor;
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return "image/png";
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		return 0;
+	}
+}

@@ -2,6 +2,7 @@ package com.ralvevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MemberPageTest extends AppTest {
 
@@ -79,5 +81,19 @@ public class MemberPageTest extends AppTest {
 		assertEquals(1, shadowOf(page).getResultCode());
 		waitFor(() -> page.isFinishing() && StoryListTest.stories(list).getCount() == 1);
 		assertEquals("夏日环岛", text(row(StoryListTest.stories(list), 0), R.id.act_name));
+	}
+
+	@Test
+	public void theCreatorDeletesTheStory() throws Exception {
+		ActPageActivity page = StoryPageTest.openStory("1", 5);
+		MemberPageActivity members = openMembers(page, 3);
+		click(members.findViewById(R.id.quit));
+		assertEquals("真的要删除这个故事吗？", text(ShadowDialog.getLatestDialog().findViewById(R.id.title), R.id.title));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+		waitFor(members::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+		assertEquals("已删除故事", ShadowToast.getTextOfLatestToast());
+		assertTrue(post("getMyActs", "user_id=1").contains("毕业季"));
+		assertFalse(post("getMyActs", "user_id=1").contains("夏日环岛"));
 	}
 }

@@ -23,6 +23,7 @@ public class PictureProvider extends ContentProvider {
 	/** Puts a copy of a server picture on the device and returns its picker uri. */
 	static Uri addPicture(String name) throws Exception {
 		File file = File.createTempFile("picked", ".png");
+		file.deleteOnExit();
 		Files.copy(new File("stubs/server/pics", name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		files.add(file.getPath());
 		return Uri.parse("content://media/external/images/media/" + (files.size() - 1));

@@ -142,6 +142,9 @@ public class StoryPageTest extends AppTest {
 		waitFor(() -> text(chapters(page), R.id.act_name).equals("夏日环岛"));
 		click(page.findViewById(R.id.chat));
 		assertEquals("该功能正在重新制作，\n敬请期待！", ShadowToast.getTextOfLatestToast());
+		shadowOf(page).clickMenuItem(R.id.action_settings);
+		assertEquals("选项1", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		shadowOf(page).clickMenuItem(R.id.action_settings2);
 		assertEquals("选项1", ShadowToast.getTextOfLatestToast());
 

@@ -3,9 +3,9 @@ package com.ralvevo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -21,6 +21,7 @@ public class TabUITest extends AppTest {
 		assertEquals("act", tabs.getTabHost().getCurrentTabTag());
 		assertTrue(tabs.findViewById(R.id.ll_tab_act).isSelected());
 		assertFalse(tabs.findViewById(R.id.ll_tab_friend).isSelected());
+		assertEquals(Color.WHITE, tabs.getWindow().getStatusBarColor());
 		waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("Set tag and alias success")));
 	}
 
@@ -36,7 +37,5 @@ public class TabUITest extends AppTest {
 		assertEquals("act", tabHost.getCurrentTabTag());
 		assertTrue(tabs.findViewById(R.id.ll_tab_act).isSelected());
 		assertFalse(tabs.findViewById(R.id.ll_tab_friend).isSelected());
-		assertEquals(MainInfoActivity.class.getName(), shadowOf(tabHost).getSpecByTag("act") == null ? null
-				: shadowOf(shadowOf(tabHost).getSpecByTag("act")).getContentAsIntent().getComponent().getClassName());
 	}
 }

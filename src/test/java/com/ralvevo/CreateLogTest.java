@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.ralvevo.pulltorefresh.pullableview.PullToRefreshLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +42,13 @@ public class CreateLogTest extends AppTest {
 
 	@Test
 	public void writesANewChapterWithTwoPicturesAndThePageShowsIt() throws Exception {
-		ActPageActivity page = StoryPageTest.openStory("2", 3);
+		ActPageActivity page = StoryPageTest.openStory("1", 5);
+		ListView chapters = StoryPageTest.chapters(page);
+		PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.refresh_view);
+		row(chapters, 5);
+		drag(layout, -400);
+		waitFor(() -> chapters.getCount() == 8 && text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
+
 		click(page.findViewById(R.id.write_story));
 		CreateLogActivity write = follow(page, CreateLogActivity.class);
 		assertFalse(write.getIntent().getBooleanExtra("isedit", true));
@@ -53,19 +61,20 @@ public class CreateLogTest extends AppTest {
 		assertEquals(View.GONE, grid.getChildAt(3).findViewById(R.id.log_imgs_item_delete).getVisibility());
 		click(grid.getChildAt(1).findViewById(R.id.log_imgs_item_delete));
 		waitFor(() -> grid.getChildCount() == 3);
-		type(write, R.id.log_time, "6月30日");
-		type(write, R.id.log_address, "宿舍");
-		type(write, R.id.log_content, "收拾行李。");
+		type(write, R.id.log_time, "7月8日");
+		type(write, R.id.log_address, "海口");
+		type(write, R.id.log_content, "又出发了。");
 		click(write.findViewById(R.id.title_ok));
 		waitFor(write::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
 
 		returnResult(page, write);
-		ListView chapters = StoryPageTest.chapters(page);
-		waitFor(() -> chapters.getCount() == 5);
-		View added = row(chapters, 4);
-		assertEquals("收拾行李。", text(added, R.id.log_content));
-		assertEquals("————第4/4章————", text(added, R.id.log_num));
+		waitFor(() -> chapters.getCount() == 6 && text(row(chapters, 1), R.id.log_num).equals("————第1/8章————"));
+		row(chapters, 5);
+		drag(layout, -400);
+		waitFor(() -> chapters.getCount() == 9);
+		View added = row(chapters, 8);
+		assertEquals("又出发了。", text(added, R.id.log_content));
 		RelativeLayout pictures = (RelativeLayout) added.findViewById(R.id.imglist_linearlayout);
 		assertEquals(2, pictures.getChildCount());
 		waitFor(() -> ((ImageView) pictures.getChildAt(1)).getDrawable() != null);

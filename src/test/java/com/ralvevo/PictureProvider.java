@@ -1,7 +1,5 @@
 package com.ralvevo;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,7 +14,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 
 /** The device's pictures as the system picker hands them out: content://media/…/N, with the file's path in _data. */
-public class PictureProvider extends ContentProvider {
+public class PictureProvider extends ReadOnlyProvider {
 
 	static final List<String> files = new ArrayList<String>();
 
@@ -39,30 +37,5 @@ public class PictureProvider extends ContentProvider {
 		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 		cursor.addRow(new Object[] { files.get(Integer.parseInt(uri.getLastPathSegment())) });
 		return cursor;
-	}
-
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return "image/png";
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
 	}
 }

@@ -573,11 +573,13 @@ public class ActPageActivity extends Activity{
 				if(isreply){
 					Toast.makeText(ActPageActivity.this,"回复成功", Toast.LENGTH_SHORT).show();
 					Actrelog newActRelog = new Actrelog(content,My_nick,CurrentReActLog.getLognick());
+					newActRelog.setUser_id(User_id);
 					actloglist.get(Currentlogposition).getarraylog_relist().add(newActRelog);
 					adapter.notifyDataSetChanged();
 				}else{
 					Toast.makeText(ActPageActivity.this,"评论成功", Toast.LENGTH_SHORT).show();
 					Actrelog newActRelog = new Actrelog(content,My_nick,"");
+					newActRelog.setUser_id(User_id);
 					actloglist.get(Currentlogposition).getarraylog_relist().add(newActRelog);
 					adapter.notifyDataSetChanged();
 				}

@@ -405,11 +405,13 @@ public class SunshinePageActivity extends Activity {
                 if (isreply) {
                     Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show();
                     Actrelog newActRelog = new Actrelog(content, My_nick, CurrentReActLog.getLognick());
+                    newActRelog.setUser_id(User_id);
                     actloglist.get(Currentlogposition).getarraylog_relist().add(newActRelog);
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
                     Actrelog newCommentRelog = new Actrelog(content, My_nick, "");
+                    newCommentRelog.setUser_id(User_id);
                     actloglist.get(Currentlogposition).getarraylog_relist().add(newCommentRelog);
                     adapter.notifyDataSetChanged();
                 }

@@ -62,14 +62,16 @@ public class FeedTest extends AppTest {
 		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		RelogListview comments = (RelogListview) row(feed(feed), 7).findViewById(R.id.re_loglist_view);
-		comments.performItemClick(comments.getChildAt(0), 0, 0);
+		comments.performItemClick(comments.getChildAt(2), 2, 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("@阿青", input.getHint().toString());
+		assertEquals("@小林", input.getHint().toString());
 		input.setText("一起");
 		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
 		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：出发吧, 小林：回复 阿青：一起]",
+		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：出发吧, 小林：回复 小林：一起]",
 				texts(row(feed(feed), 7).findViewById(R.id.re_loglist_view)).toString());
+		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：出发吧, 小林：回复 小林：一起]",
+				texts(row(feed(openFeed()), 7).findViewById(R.id.re_loglist_view)).toString());
 	}
 
 	@Test

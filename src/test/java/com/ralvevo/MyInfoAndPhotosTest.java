@@ -2,17 +2,65 @@ package com.ralvevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 public class MyInfoAndPhotosTest extends AppTest {
+
+	/** Starts the screen alone, as Android restores it after the app's process was stopped: no TabUI ran before it. */
+	static <T extends Activity> T launchAlone(Class<T> type, Intent intent) {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		return launch(type, intent);
+	}
+
+	/** Whether the picture downloaded, not a placeholder, shows in the view. */
+	static boolean showsPicture(View view) {
+		Drawable drawable = ((ImageView) view).getDrawable();
+		return drawable != null && shadowOf(drawable).getCreatedFromResId() == -1;
+	}
+
+	static boolean rowShowsPicture(AbsListView list, int id) {
+		return list.getCount() > 0 && showsPicture(row(list, 0).findViewById(id));
+	}
+
+	@Test
+	public void everyPictureScreenOpensOnItsOwnAndShowsItsPictures() {
+		String uploads = "http://www.flowerapp.example/ralvevo/Uploads/";
+		MyInfoActivity info = launchAlone(MyInfoActivity.class, new Intent());
+		waitFor(() -> showsPicture(info.findViewById(R.id.user_pic)));
+		MainInfoActivity stories = launchAlone(MainInfoActivity.class, new Intent());
+		waitFor(() -> rowShowsPicture(StoryListTest.stories(stories), R.id.act_pic));
+		FriendListActivity friends = launchAlone(FriendListActivity.class, new Intent());
+		waitFor(() -> rowShowsPicture(FriendListTest.list(friends, R.id.friendlist_view), R.id.friend_image));
+		MemberPageActivity members = launchAlone(MemberPageActivity.class, new Intent().putExtra("act_id", "1").putExtra("user_id", "1"));
+		waitFor(() -> rowShowsPicture(MemberPageTest.grid(members), R.id.ItemImage));
+		CreateStoryActivity edit = launchAlone(CreateStoryActivity.class, new Intent().putExtra("user_id", "1").putExtra("act_id", "1")
+				.putExtra("act_name", "夏日环岛").putExtra("act_pic", uploads + "c1.png").putExtra("isedit", true));
+		waitFor(() -> showsPicture(edit.findViewById(R.id.act_pic)));
+		PhotosPager photos = launchAlone(PhotosPager.class, new Intent().putExtra("position_currentphoto", 1)
+				.putStringArrayListExtra("imgs", new ArrayList<String>(Arrays.asList(uploads + "p1.png", uploads + "p2.png"))));
+		ViewPager pager = (ViewPager) photos.findViewById(R.id.viewPager);
+		waitFor(() -> pager.getCurrentItem() == 1 && pager.getChildCount() == 2 && showsPicture(pager.getChildAt(1)));
+	}
 
 	@Test
 	public void myInfoShowsTheSignedInUserAndItsBackReopensTheTabs() {

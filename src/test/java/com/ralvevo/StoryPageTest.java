@@ -96,17 +96,17 @@ public class StoryPageTest extends AppTest {
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		RelogListview comments = (RelogListview) row(chapters(page), 1).findViewById(R.id.re_loglist_view);
-		comments.performItemClick(comments.getChildAt(0), 0, 0);
+		comments.performItemClick(comments.getChildAt(2), 2, 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("@阿青", input.getHint().toString());
+		assertEquals("@小林", input.getHint().toString());
 		input.setText("谢谢");
 		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
 		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：真好看, 小林：回复 阿青：谢谢]",
+		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：真好看, 小林：回复 小林：谢谢]",
 				texts(row(chapters(page), 1).findViewById(R.id.re_loglist_view)).toString());
 
 		ActPageActivity again = openStory("1", 5);
-		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：真好看, 小林：回复 阿青：谢谢]",
+		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：真好看, 小林：回复 小林：谢谢]",
 				texts(row(chapters(again), 1).findViewById(R.id.re_loglist_view)).toString());
 	}
 

@@ -52,6 +52,11 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		destroyImageLoader();
+	}
+
+	/** Leaves Universal Image Loader as a new process finds it: not set up. */
+	public static void destroyImageLoader() {
 		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
 		}

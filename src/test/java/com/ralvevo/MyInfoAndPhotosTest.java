@@ -15,8 +15,6 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -26,9 +24,7 @@ public class MyInfoAndPhotosTest extends AppTest {
 
 	/** Starts the screen alone, as Android restores it after the app's process was stopped: no TabUI ran before it. */
 	static <T extends Activity> T launchAlone(Class<T> type, Intent intent) {
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().destroy();
-		}
+		destroyImageLoader();
 		return launch(type, intent);
 	}
 

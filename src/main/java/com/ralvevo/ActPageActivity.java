@@ -77,6 +77,8 @@ public class ActPageActivity extends Activity{
 	protected static final int COMMENT_LOG_RETURN =4;
 	protected static final int REPLY_LOG_RETURN =5;
 	protected static final int DELETE_LOG_RETURN =3;
+	protected static final int SHOW_Pianzhang_FAIL =6;
+	protected static final int COMMENT_LOG_FAIL =7;
 	
 	public  static final String LOCAL_ACTION = "StoryListRefresh";
 	private Dialog mDialog;
@@ -220,6 +222,7 @@ public class ActPageActivity extends Activity{
 							sendRequestWithHttpURLConnection2();
 							currentpage = 1;
 							actloglist.clear();
+							adapter.notifyDataSetChanged();
 							sendRequestWithHttpURLConnection();
 						}
 					}.sendEmptyMessageDelayed(0, 1000);
@@ -394,6 +397,7 @@ public class ActPageActivity extends Activity{
         		 //重新获取数据
         		 currentpage = 1;
         		 actloglist.clear();
+        		 adapter.notifyDataSetChanged();
         		 sendRequestWithHttpURLConnection();
         	 }else{
         		 System.out.println("================");
@@ -554,6 +558,7 @@ public class ActPageActivity extends Activity{
 					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(COMMENT_LOG_FAIL);
 				} finally {
 					if (connection != null) {
 						connection.disconnect();
@@ -685,6 +690,7 @@ public class ActPageActivity extends Activity{
 					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(SHOW_Pianzhang_FAIL);
 				} finally {
 					if (connection != null) {
 						connection.disconnect();
@@ -713,9 +719,21 @@ public class ActPageActivity extends Activity{
 				pullToRefreshLayout.loadmoreFinish(0);
 				break;
 				
+			case SHOW_Pianzhang_FAIL:
+				//加载失败的页下次重新加载
+				if(currentpage>1){
+					currentpage--;
+				}
+				pullToRefreshLayout.refreshFinish(1);
+				pullToRefreshLayout.loadmoreFinish(1);
+				break;
+				
 			case SHOW_cover:
 				String infoResponse = (String) msg.obj;
 				parseJSONWithISONObject2(infoResponse);
+				if(actInfo == null){
+					break;
+				}
 				ImageLoader.getInstance().displayImage(actInfo.getact_pic(), act_pic,options);
 				 act_desc.setText(actInfo.getact_desc());
 				 act_name.setText(actInfo.getact_name());
@@ -768,6 +786,12 @@ public class ActPageActivity extends Activity{
 				
 			case REPLY_LOG_RETURN:
 				parseJSONWithComment((String) msg.obj);
+				break;
+				
+			case COMMENT_LOG_FAIL:
+				//发送失败时评论留在输入框
+				et_dialog.setText(content);
+				Toast.makeText(ActPageActivity.this, isreply ? "回复失败" : "评论失败", Toast.LENGTH_SHORT).show();
 				break;
 				
 				

@@ -66,6 +66,10 @@ public class SunshinePageActivity extends Activity {
     protected static final int COMMENT_LOG_RETURN = 4;
     //删除log
     protected static final int DELETE_LOG_RETURN = 3;
+    //加载失败
+    protected static final int SHOW_Pianzhang_FAIL = 6;
+    //评论或回复发送失败
+    protected static final int COMMENT_LOG_FAIL = 7;
     private int currentpage;
     private SunshinelistAdapter adapter;
     private ArrayList<Actlog> actloglist = new ArrayList<>();
@@ -109,11 +113,24 @@ public class SunshinePageActivity extends Activity {
                     pullToRefreshLayout.loadmoreFinish(0);
                     pullToRefreshLayout.refreshFinish(0);
                     break;
+                case SHOW_Pianzhang_FAIL:
+                    //加载失败的页下次重新加载
+                    if (currentpage > 1) {
+                        currentpage--;
+                    }
+                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.refreshFinish(1);
+                    break;
                 case REPLY_LOG_RETURN:
                     parseJSONWithComment((String) msg.obj);
                     break;
                 case COMMENT_LOG_RETURN:
                     parseJSONWithComment((String) msg.obj);
+                    break;
+                case COMMENT_LOG_FAIL:
+                    //评论留在输入框
+                    et_dialog.setText(content);
+                    Toast.makeText(SunshinePageActivity.this, isreply ? "回复失败" : "评论失败", Toast.LENGTH_SHORT).show();
                     break;
                 case SHOW_cover:
                     String infoResponse = (String) msg.obj;
@@ -207,6 +224,7 @@ public class SunshinePageActivity extends Activity {
                     public void handleMessage(Message msg) {
                         currentpage = 1;
                         actloglist.clear();
+                        adapter.notifyDataSetChanged();
                         sendRequestWithHttpURLConnection();
                     }
                 }.sendEmptyMessageDelayed(0, 1000);
@@ -262,6 +280,7 @@ public class SunshinePageActivity extends Activity {
 
                     currentpage = 1;
                     actloglist.clear();
+                    adapter.notifyDataSetChanged();
                     sendRequestWithHttpURLConnection();
 
 
@@ -387,6 +406,7 @@ public class SunshinePageActivity extends Activity {
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(COMMENT_LOG_FAIL);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -456,6 +476,7 @@ public class SunshinePageActivity extends Activity {
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(SHOW_Pianzhang_FAIL);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

@@ -52,7 +52,28 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
-	public void commentsAndRepliesInTheFeed() {
+	public void aFailedLoadSaysSoAndThePullAfterItLoadsThatPageAgain() throws Exception {
+		SunshinePageActivity feed = openFeed();
+		PullToRefreshLayout layout = (PullToRefreshLayout) feed.findViewById(R.id.refresh_view);
+		server.stop();
+		row(feed(feed), 15);
+		drag(layout, -400);
+		waitFor(() -> text(layout, R.id.loadstate_tv).equals("加载失败"));
+		server.start();
+		waitFor(() -> text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
+		drag(layout, -400);
+		waitFor(() -> feed(feed).getCount() == 19 && text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
+
+		server.stop();
+		row(feed(feed), 0);
+		drag(layout, 400);
+		waitFor(() -> text(layout, R.id.state_tv).equals("刷新失败"));
+		waitFor(() -> text(layout, R.id.state_tv).equals("下拉刷新"));
+		assertEquals(1, feed(feed).getCount());
+	}
+
+	@Test
+	public void commentsAndRepliesInTheFeed() throws Exception {
 		SunshinePageActivity feed = openFeed();
 		click(row(feed(feed), 7).findViewById(R.id.send_comment));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -65,7 +86,14 @@ public class FeedTest extends AppTest {
 		comments.performItemClick(comments.getChildAt(2), 2, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("@小林", input.getHint().toString());
+		server.stop();
 		input.setText("一起");
+		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
+		waitFor(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("一起", input.getText().toString());
+		server.start();
+		comments.performItemClick(comments.getChildAt(2), 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
 		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
 		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[阿青：终于出发了, 小林：回复 阿青：等你好久了, 小林：出发吧, 小林：回复 小林：一起]",

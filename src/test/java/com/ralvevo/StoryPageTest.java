@@ -71,6 +71,38 @@ public class StoryPageTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedLoadSaysSoAndThePullAfterItLoadsThatPageAgain() throws Exception {
+		ActPageActivity page = openStory("1", 5);
+		PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.refresh_view);
+		server.stop();
+		row(chapters(page), 5);
+		drag(layout, -400);
+		waitFor(() -> text(layout, R.id.loadstate_tv).equals("加载失败"));
+		server.start();
+		waitFor(() -> text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
+		drag(layout, -400);
+		waitFor(() -> chapters(page).getCount() == 8 && text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
+		assertEquals("————第7/7章————", text(row(chapters(page), 7), R.id.log_num));
+
+		server.stop();
+		row(chapters(page), 0);
+		drag(layout, 400);
+		waitFor(() -> text(layout, R.id.state_tv).equals("刷新失败"));
+		waitFor(() -> text(layout, R.id.state_tv).equals("下拉刷新"));
+		assertEquals(1, chapters(page).getCount());
+	}
+
+	@Test
+	public void aStoryDeletedMeanwhileOpensWithoutItsHeader() throws Exception {
+		post("delAct", "user_id=1&act_id=1");
+		ActPageActivity page = openStory("1", 0);
+		PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.refresh_view);
+		drag(layout, 400);
+		waitFor(() -> text(layout, R.id.state_tv).equals("刷新成功"));
+		assertEquals("", text(chapters(page), R.id.act_name));
+	}
+
+	@Test
 	public void aMemberGetsTheToolbarWithoutEditAndOthersNeither() {
 		ActPageActivity member = openStory("2", 3);
 		waitFor(() -> text(chapters(member), R.id.act_name).equals("毕业季"));
@@ -83,7 +115,7 @@ public class StoryPageTest extends AppTest {
 	}
 
 	@Test
-	public void commentsOnAChapterAndRepliesToAComment() {
+	public void commentsOnAChapterAndRepliesToAComment() throws Exception {
 		ActPageActivity page = openStory("1", 5);
 		click(row(chapters(page), 1).findViewById(R.id.send_comment));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -91,7 +123,13 @@ public class StoryPageTest extends AppTest {
 		assertEquals("@小林", input.getHint().toString());
 		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
 		assertEquals("请输入评论", ShadowToast.getTextOfLatestToast());
+		server.stop();
 		input.setText("真好看");
+		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
+		waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("真好看", input.getText().toString());
+		server.start();
+		click(row(chapters(page), 1).findViewById(R.id.send_comment));
 		click(dialog.findViewById(R.id.tv_campus_dynamic_editcomm_dialog));
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 

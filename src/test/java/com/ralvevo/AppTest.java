@@ -158,6 +158,27 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Pulls up at the list's end with the server down (加载失败), then again with it back, until rows show. */
+	protected void pullUpFailsThenLoads(View layout, AbsListView list, int rows) throws Exception {
+		server.stop();
+		row(list, list.getCount() - 1);
+		drag(layout, -400);
+		waitFor(() -> text(layout, R.id.loadstate_tv).equals("加载失败"));
+		server.start();
+		waitFor(() -> text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
+		drag(layout, -400);
+		waitFor(() -> list.getCount() == rows && text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
+	}
+
+	/** Pulls down at the list's top with the server down: 刷新失败, then the head hides again. */
+	protected void pullDownFails(View layout, AbsListView list) {
+		server.stop();
+		row(list, 0);
+		drag(layout, 400);
+		waitFor(() -> text(layout, R.id.state_tv).equals("刷新失败"));
+		waitFor(() -> text(layout, R.id.state_tv).equals("下拉刷新"));
+	}
+
 	/** Posts a form to the server stand-in as another client would. */
 	public static String post(String action, String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://www.flowerapp.example/ralvevo/Data/" + action)

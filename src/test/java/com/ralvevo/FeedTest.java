@@ -55,20 +55,8 @@ public class FeedTest extends AppTest {
 	public void aFailedLoadSaysSoAndThePullAfterItLoadsThatPageAgain() throws Exception {
 		SunshinePageActivity feed = openFeed();
 		PullToRefreshLayout layout = (PullToRefreshLayout) feed.findViewById(R.id.refresh_view);
-		server.stop();
-		row(feed(feed), 15);
-		drag(layout, -400);
-		waitFor(() -> text(layout, R.id.loadstate_tv).equals("加载失败"));
-		server.start();
-		waitFor(() -> text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
-		drag(layout, -400);
-		waitFor(() -> feed(feed).getCount() == 19 && text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
-
-		server.stop();
-		row(feed(feed), 0);
-		drag(layout, 400);
-		waitFor(() -> text(layout, R.id.state_tv).equals("刷新失败"));
-		waitFor(() -> text(layout, R.id.state_tv).equals("下拉刷新"));
+		pullUpFailsThenLoads(layout, feed(feed), 19);
+		pullDownFails(layout, feed(feed));
 		assertEquals(1, feed(feed).getCount());
 	}
 

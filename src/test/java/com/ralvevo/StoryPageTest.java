@@ -74,21 +74,9 @@ public class StoryPageTest extends AppTest {
 	public void aFailedLoadSaysSoAndThePullAfterItLoadsThatPageAgain() throws Exception {
 		ActPageActivity page = openStory("1", 5);
 		PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.refresh_view);
-		server.stop();
-		row(chapters(page), 5);
-		drag(layout, -400);
-		waitFor(() -> text(layout, R.id.loadstate_tv).equals("加载失败"));
-		server.start();
-		waitFor(() -> text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
-		drag(layout, -400);
-		waitFor(() -> chapters(page).getCount() == 8 && text(layout, R.id.loadstate_tv).equals("上拉加载更多"));
+		pullUpFailsThenLoads(layout, chapters(page), 8);
 		assertEquals("————第7/7章————", text(row(chapters(page), 7), R.id.log_num));
-
-		server.stop();
-		row(chapters(page), 0);
-		drag(layout, 400);
-		waitFor(() -> text(layout, R.id.state_tv).equals("刷新失败"));
-		waitFor(() -> text(layout, R.id.state_tv).equals("下拉刷新"));
+		pullDownFails(layout, chapters(page));
 		assertEquals(1, chapters(page).getCount());
 	}
 

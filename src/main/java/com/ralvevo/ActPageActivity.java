@@ -241,7 +241,7 @@ public class ActPageActivity extends Activity{
 						}
 					}.sendEmptyMessageDelayed(0, 1000);
 					}else{
-						pullToRefreshLayout.loadmoreFinish(2);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NOMORE);
 					}
 				}
 	
@@ -273,7 +273,7 @@ public class ActPageActivity extends Activity{
 				 intent.putExtra("log_address", "");
 				 intent.putExtra("log_content", "");
 				 intent.putExtra("isedit", false);
-				 startActivityForResult(intent, 3);
+				 startActivityForResult(intent, Create_log);
 			}
 			 
 		 });
@@ -290,7 +290,7 @@ public class ActPageActivity extends Activity{
 				 Intent intent = new Intent(ActPageActivity.this,MemberPageActivity.class);
 				 intent.putExtra("act_id", Act_id);
 				 intent.putExtra("user_id", User_id);
-				 startActivityForResult(intent, 4);
+				 startActivityForResult(intent, Manage_act);
 				
 			}
 		 });
@@ -365,7 +365,7 @@ public class ActPageActivity extends Activity{
 		 //用于分享的回调函数
 		 UMShareAPI.get( this ).onActivityResult(requestCode, resultCode, data);
          switch (requestCode) {  
-         case 1:  //编辑故事
+         case Edit_Story:  //编辑故事
         	 if (resultCode != Activity.RESULT_CANCELED) {  
         		//重新获取数据
         		 ischanged = true;
@@ -375,7 +375,7 @@ public class ActPageActivity extends Activity{
         	 }
         	break;
              
-         case 2://编辑log
+         case Edit_log://编辑log
         	 if (resultCode != Activity.RESULT_CANCELED) {  
         		 String newtime = data.getStringExtra("log_time");
         		 String newaddress = data.getStringExtra("log_address");
@@ -392,7 +392,7 @@ public class ActPageActivity extends Activity{
         	 }
         	break;
              
-         case 3://创建记录
+         case Create_log://创建记录
         	 if (resultCode != Activity.RESULT_CANCELED) {  
         		 //重新获取数据
         		 currentpage = 1;
@@ -404,7 +404,7 @@ public class ActPageActivity extends Activity{
         	 }
         	break;
              
-         case 4://故事管理
+         case Manage_act://故事管理
         	 if (resultCode != Activity.RESULT_CANCELED) {  
         		//故事管理发生更新时                 
                     Intent intent_broadcast = new Intent();
@@ -608,7 +608,7 @@ public class ActPageActivity extends Activity{
         intent.putExtra("act_name", actInfo.getact_name());
         intent.putExtra("act_pic", actInfo.getact_pic());
     	intent.putExtra("isedit", true);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Edit_Story);
     }  
 	/**
 	 * 请求活动信息
@@ -714,9 +714,9 @@ public class ActPageActivity extends Activity{
 				adapter.setUser_id(User_id);
 				adapter.notifyDataSetChanged();
 				//千万别忘了告诉控件刷新完毕了哦！
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				//千万别忘了告诉控件加载完后了哦！
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 				
 			case SHOW_Pianzhang_FAIL:
@@ -724,8 +724,8 @@ public class ActPageActivity extends Activity{
 				if(currentpage>1){
 					currentpage--;
 				}
-				pullToRefreshLayout.refreshFinish(1);
-				pullToRefreshLayout.loadmoreFinish(1);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				break;
 				
 			case SHOW_cover:
@@ -771,7 +771,7 @@ public class ActPageActivity extends Activity{
 				 }
 
 				 //千万别忘了告诉控件刷新完毕了哦！
-				 pullToRefreshLayout.refreshFinish(0);
+				 pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				 
 				break;
 				
@@ -842,7 +842,7 @@ public class ActPageActivity extends Activity{
            	 	intent.putExtra("log_address", editLog.getLogaddress());
            	 	intent.putExtra("log_content", editLog.getLogcontent());
            		intent.putExtra("isedit", true);
-           	 	startActivityForResult(intent, 2);
+           	 	startActivityForResult(intent, Edit_log);
 
            	break;
 			case 110:

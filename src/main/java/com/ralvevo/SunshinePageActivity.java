@@ -110,16 +110,16 @@ public class SunshinePageActivity extends Activity {
                     adapter.SetDM(dm);
                     adapter.setUser_id(User_id);
                     adapter.notifyDataSetChanged();
-                    pullToRefreshLayout.loadmoreFinish(0);
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 case SHOW_Pianzhang_FAIL:
                     //加载失败的页下次重新加载
                     if (currentpage > 1) {
                         currentpage--;
                     }
-                    pullToRefreshLayout.loadmoreFinish(1);
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     break;
                 case REPLY_LOG_RETURN:
                     parseJSONWithComment((String) msg.obj);
@@ -190,7 +190,7 @@ public class SunshinePageActivity extends Activity {
                     Intent intent_actpage = new Intent(SunshinePageActivity.this, ActPageActivity.class);
                     intent_actpage.putExtra("user_id", User_id);
                     intent_actpage.putExtra("act_id", clickedLog.getAct_id());
-                    startActivityForResult(intent_actpage, 1);
+                    startActivityForResult(intent_actpage, REQUEST_ACT);
                     break;
             }
         }
@@ -242,7 +242,7 @@ public class SunshinePageActivity extends Activity {
                         }
                     }.sendEmptyMessageDelayed(0, 1000);
                 } else {
-                    pullToRefreshLayout.loadmoreFinish(2);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NOMORE);
                 }
             }
         });
@@ -274,7 +274,7 @@ public class SunshinePageActivity extends Activity {
             case REQUEST_ACT:
                 System.out.println("================requestCode()::::" + requestCode);
 
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     System.out.println("================");
                 } else {
 
@@ -318,7 +318,7 @@ public class SunshinePageActivity extends Activity {
             public void onShow(DialogInterface dialogInterface) {
                 InputMethodManager inputMethodManager = (InputMethodManager)
                         getSystemService(INPUT_METHOD_SERVICE);
-                inputMethodManager.showSoftInput(et_dialog, 0x001);
+                inputMethodManager.showSoftInput(et_dialog, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         mDialog.show();

@@ -63,7 +63,7 @@ public class ActloglistAdapter extends BaseAdapter {
 		// The usable row width in pixels is the screen width minus 160dp. Example: 1080px at
 		// density 3 gives 1080 - 480 = 600. This must be called before the first getView, since
 		// getView reads both dm and width.
-		this.width = (int) (dm.widthPixels - 10 * 16 * dm.density);
+		this.width = (int) (dm.widthPixels - 160 * dm.density);
 	}
 
 	public void setUser_id(String User_id) {

@@ -706,8 +706,7 @@ public class ActPageActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_Pianzhang:
-				String response = (String) msg.obj;
-				parseJSONWithISONObject(response);
+				parseJSONWithISONObject((String) msg.obj);
 				adapter.SetHandler(handler);
 				adapter.Settotalpages(totalpages);
 				adapter.SetDM(dm);
@@ -729,8 +728,7 @@ public class ActPageActivity extends Activity{
 				break;
 				
 			case SHOW_cover:
-				String infoResponse = (String) msg.obj;
-				parseJSONWithISONObject2(infoResponse);
+				parseJSONWithISONObject2((String) msg.obj);
 				if(actInfo == null){
 					break;
 				}
@@ -776,8 +774,7 @@ public class ActPageActivity extends Activity{
 				break;
 				
 			case DELETE_LOG_RETURN:
-				String delete_log_response = (String) msg.obj;
-				parseJSON_deletelog(delete_log_response);
+				parseJSON_deletelog((String) msg.obj);
 				break;
 				
 			case COMMENT_LOG_RETURN:
@@ -861,12 +858,11 @@ public class ActPageActivity extends Activity{
 	 */
 	private void parseJSONWithISONObject(String jsonData){
 		try{
-			String data_currentData;
 			JSONObject jsondata = new JSONObject(jsonData);
 			JSONObject data_response = jsondata.getJSONObject("data");
 	        totalnum = data_response.getInt("totalNum");
 	        totalpages = data_response.getInt("totalPages");
-			data_currentData = data_response.getString("currentData");
+			String data_currentData = data_response.getString("currentData");
 			Log.d("StoryListActivity", "totalnum is" + totalnum);
 			JSONArray jsonArray = new JSONArray(data_currentData);
 			for(int i =0;i<jsonArray.length();i++){
@@ -875,10 +871,8 @@ public class ActPageActivity extends Activity{
 				String log_address = jsonObject.getString("log_address");
 				String log_content = jsonObject.getString("log_content");
 				String log_nick = jsonObject.getString("nick");
-				JSONArray log_relist;
-				JSONArray log_imglist;
-				log_relist = jsonObject.getJSONArray("relist");
-				log_imglist = jsonObject.getJSONArray("imglist");
+				JSONArray log_relist = jsonObject.getJSONArray("relist");
+				JSONArray log_imglist = jsonObject.getJSONArray("imglist");
 		        ArrayList<Actrelog> arraylog_relist = new ArrayList<Actrelog>();
 	        	for(int m = 0;m<log_relist.length();m++){
 	        		try {  
@@ -1019,14 +1013,13 @@ public class ActPageActivity extends Activity{
     };
 	
 	
-	public void setdialog_delete_log(Actlog actlog) {
-        final Actlog act_log_delete = actlog;      
+	public void setdialog_delete_log(final Actlog actlog) {
         final CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle("真的要删除这个篇章吗？");
          builder.setPositiveButton("确定",
                  new DialogInterface.OnClickListener() {
                      public void onClick(DialogInterface dialog, int which) {      
-                     sendRequestdeletelog(act_log_delete.getLogID());
+                     sendRequestdeletelog(actlog.getLogID());
                      dialog.dismiss();
                  }
              });
@@ -1043,7 +1036,6 @@ public class ActPageActivity extends Activity{
 	 * 发送删除篇章请求
 	 */
 	private void sendRequestdeletelog(final String log_id) {
-		final String log_id_delete = log_id;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1056,7 +1048,7 @@ public class ActPageActivity extends Activity{
 					connection.setReadTimeout(8000);
 					DataOutputStream out = new DataOutputStream(
 							connection.getOutputStream());
-					out.writeBytes("user_id="+User_id+"&log_id=" + log_id_delete);
+					out.writeBytes("user_id="+User_id+"&log_id=" + log_id);
 					InputStream in = connection.getInputStream();
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(in));

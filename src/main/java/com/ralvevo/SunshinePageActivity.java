@@ -103,8 +103,7 @@ public class SunshinePageActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_Pianzhang:
-                    String response = (String) msg.obj;
-                    parseJSONWithISONObject(response);
+                    parseJSONWithISONObject((String) msg.obj);
                     adapter.SetHandler(handler);
                     adapter.Settotalpages(totalpages);
                     adapter.SetDM(dm);
@@ -133,8 +132,7 @@ public class SunshinePageActivity extends Activity {
                     Toast.makeText(SunshinePageActivity.this, isreply ? "回复失败" : "评论失败", Toast.LENGTH_SHORT).show();
                     break;
                 case SHOW_cover:
-                    String infoResponse = (String) msg.obj;
-                    parseJSONWithISONObject2(infoResponse);
+                    parseJSONWithISONObject2((String) msg.obj);
                     //显示
                     ImageLoader
                             .getInstance().displayImage(actInfo.getact_pic(), Act_pic);
@@ -384,7 +382,7 @@ public class SunshinePageActivity extends Activity {
                 /*
                     连接http
                  */
-                    int response_code = connection.getResponseCode();
+                    connection.getResponseCode();
                     InputStream in = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     StringBuilder response = new StringBuilder();

@@ -55,7 +55,7 @@ public class ActReloglistAdapter extends BaseAdapter {
 		// text is "nick：回复 nick2：content".
 		if(actrelog.getLognick2().length() > 0){
 			relogcontent += "：回复 "+actrelog.getLognick2()+"："+actrelog.getLogcontent();
-			SpannableStringBuilder style = new SpannableStringBuilder(relogcontent.toString());  
+			SpannableStringBuilder style = new SpannableStringBuilder(relogcontent);  
 		    ForegroundColorSpan blackSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pink));  
 		    ForegroundColorSpan yellowSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pink)); 
 		    // Colors the nick plus the "：" after it. For nick "Ann" (3 chars) this is 0..4.
@@ -67,7 +67,7 @@ public class ActReloglistAdapter extends BaseAdapter {
 		}else{
 			relogcontent += "："+actrelog.getLogcontent();
 		    ForegroundColorSpan yellowSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pink)); 
-			SpannableStringBuilder style = new SpannableStringBuilder(relogcontent.toString());  
+			SpannableStringBuilder style = new SpannableStringBuilder(relogcontent);  
 			style.setSpan(yellowSpan, 0, actrelog.getLognick().length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			relog.setText(style);
 		}

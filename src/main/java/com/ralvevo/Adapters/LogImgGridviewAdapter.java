@@ -56,7 +56,6 @@ public class LogImgGridviewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int imgpisition = position;
 		resourceId = R.layout.create_log_gridview_item;
 		view = View.inflate(context, resourceId, null);
 		Button delete = (Button) view.findViewById(R.id.log_imgs_item_delete);
@@ -74,7 +73,7 @@ public class LogImgGridviewAdapter extends BaseAdapter {
 					msg.what = 108;
 					// Message 108 carries the index to delete in arg1. Message 109, sent from the
 					// "add" cell, has no payload.
-					msg.arg1 = imgpisition;
+					msg.arg1 = position;
 					handler.sendMessage(msg);
 				}
 				

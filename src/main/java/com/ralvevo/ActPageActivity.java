@@ -86,7 +86,7 @@ public class ActPageActivity extends Activity{
     private TextView tv_dialog;
     private String content;
 	private View edit_commView;
-	private View ActInfo;
+	private View actInfoView;
 	private SharedPreferences sp;
 	private String User_id;
 	private String My_nick;
@@ -151,7 +151,7 @@ public class ActPageActivity extends Activity{
 		
 		
 		//加载网络图片配置
-		initImageLoader1(getApplicationContext());
+		initDefaultImageLoader(getApplicationContext());
 		options = new DisplayImageOptions.Builder()
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
@@ -219,7 +219,7 @@ public class ActPageActivity extends Activity{
 					new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							sendRequestWithHttpURLConnection2();
+							sendRequestActInfo();
 							currentpage = 1;
 							actloglist.clear();
 							adapter.notifyDataSetChanged();
@@ -250,15 +250,15 @@ public class ActPageActivity extends Activity{
 			
 	     storylistview = (ListView) findViewById(R.id.loglist_view);
 				
-		 ActInfo = LayoutInflater.from(getApplicationContext()).inflate(R.layout.act_coveranddesc, null);
-		 storylistview.addHeaderView(ActInfo);
+		 actInfoView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.act_coveranddesc, null);
+		 storylistview.addHeaderView(actInfoView);
 		 
-		 act_name = (TextView) ActInfo.findViewById(R.id.act_name);
-		 act_desc = (TextView) ActInfo.findViewById(R.id.act_desc);
-		 act_time = (TextView) ActInfo.findViewById(R.id.act_time);
-		 act_address = (TextView) ActInfo.findViewById(R.id.act_address);
-		 act_fqr_nick = (TextView) ActInfo.findViewById(R.id.act_fqr_nick);
-		 act_pic = (ImageView) ActInfo.findViewById(R.id.act_pic);
+		 act_name = (TextView) actInfoView.findViewById(R.id.act_name);
+		 act_desc = (TextView) actInfoView.findViewById(R.id.act_desc);
+		 act_time = (TextView) actInfoView.findViewById(R.id.act_time);
+		 act_address = (TextView) actInfoView.findViewById(R.id.act_address);
+		 act_fqr_nick = (TextView) actInfoView.findViewById(R.id.act_fqr_nick);
+		 act_pic = (ImageView) actInfoView.findViewById(R.id.act_pic);
 		 
 		 write_story = (ImageView) findViewById(R.id.write_story);
 		 write_story.setOnClickListener(new View.OnClickListener(){
@@ -324,7 +324,7 @@ public class ActPageActivity extends Activity{
 	     adapter = new ActloglistAdapter(ActPageActivity.this,actloglist);
 		 storylistview.setAdapter(adapter);
 		 //发送请求获取活动信息
-		 sendRequestWithHttpURLConnection2();
+		 sendRequestActInfo();
 		 //请求获取列表数据
 		 sendRequestWithHttpURLConnection();
 		}
@@ -369,7 +369,7 @@ public class ActPageActivity extends Activity{
         	 if (resultCode != Activity.RESULT_CANCELED) {  
         		//重新获取数据
         		 ischanged = true;
-        		 sendRequestWithHttpURLConnection2();
+        		 sendRequestActInfo();
         	 }else{
         		 System.out.println("================");
         	 }
@@ -613,7 +613,7 @@ public class ActPageActivity extends Activity{
 	/**
 	 * 请求活动信息
 	 */
-	private void sendRequestWithHttpURLConnection2() {
+	private void sendRequestActInfo() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -706,7 +706,7 @@ public class ActPageActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_Pianzhang:
-				parseJSONWithISONObject((String) msg.obj);
+				parseJSONWithJSONObject((String) msg.obj);
 				adapter.SetHandler(handler);
 				adapter.Settotalpages(totalpages);
 				adapter.SetDM(dm);
@@ -728,7 +728,7 @@ public class ActPageActivity extends Activity{
 				break;
 				
 			case SHOW_cover:
-				parseJSONWithISONObject2((String) msg.obj);
+				parseJSONActInfo((String) msg.obj);
 				if(actInfo == null){
 					break;
 				}
@@ -856,7 +856,7 @@ public class ActPageActivity extends Activity{
 	/**
 	 * 解析篇章列表，加入actloglist
 	 */
-	private void parseJSONWithISONObject(String jsonData){
+	private void parseJSONWithJSONObject(String jsonData){
 		try{
 			JSONObject jsondata = new JSONObject(jsonData);
 			JSONObject data_response = jsondata.getJSONObject("data");
@@ -918,7 +918,7 @@ public class ActPageActivity extends Activity{
 	/**
 	 * 读取活动信息
 	 */
-	private void parseJSONWithISONObject2(String jsonData) {
+	private void parseJSONActInfo(String jsonData) {
 		try{
 			JSONObject jsondata = new JSONObject(jsonData);
 			JSONObject jsonObject = jsondata.getJSONObject("data");
@@ -975,7 +975,7 @@ public class ActPageActivity extends Activity{
 	}
 
 
-	public static void initImageLoader1(Context context) {
+	public static void initDefaultImageLoader(Context context) {
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration
 				.createDefault(context);
 		ImageLoader.getInstance().init(configuration);
@@ -1092,7 +1092,7 @@ public class ActPageActivity extends Activity{
 	           m++;
 	           //判断是否有更新
 		 	   ischanged = true;
-		 	   sendRequestWithHttpURLConnection2();
+		 	   sendRequestActInfo();
 	      }
 	}
 	

@@ -69,7 +69,7 @@ public class CreateStoryActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActPageActivity.initImageLoader1(getApplicationContext());
+		ActPageActivity.initDefaultImageLoader(getApplicationContext());
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.create_story);
 		SetStatusBar.initSystemBar(this, R.color.white);

@@ -112,7 +112,7 @@ public class FriendListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActPageActivity.initImageLoader1(getApplicationContext());
+		ActPageActivity.initDefaultImageLoader(getApplicationContext());
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.friendlist_my);
 		User_id = getSharedPreferences("config", Context.MODE_PRIVATE).getString("user_id", "");

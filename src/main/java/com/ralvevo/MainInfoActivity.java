@@ -57,7 +57,7 @@ public class MainInfoActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActPageActivity.initImageLoader1(getApplicationContext());
+		ActPageActivity.initDefaultImageLoader(getApplicationContext());
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.maininfo);
 		SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);

@@ -101,7 +101,7 @@ public class MemberPageActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActPageActivity.initImageLoader1(getApplicationContext());
+		ActPageActivity.initDefaultImageLoader(getApplicationContext());
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.memberpage);
 		SetStatusBar.initSystemBar(this, R.color.white);

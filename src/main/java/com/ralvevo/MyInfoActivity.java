@@ -20,7 +20,7 @@ public class MyInfoActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActPageActivity.initImageLoader1(getApplicationContext());
+		ActPageActivity.initDefaultImageLoader(getApplicationContext());
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.myinfo);
 		SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);

@@ -87,7 +87,7 @@ public class SunshinePageActivity extends Activity {
     private SharedPreferences sp;
     private ListView storylistview;
     private int totalpages;
-    private View ActInfo;
+    private View actInfoView;
     private String Act_id;
     private String User_id;
     private ActInfo actInfo;
@@ -103,7 +103,7 @@ public class SunshinePageActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_Pianzhang:
-                    parseJSONWithISONObject((String) msg.obj);
+                    parseJSONWithJSONObject((String) msg.obj);
                     adapter.SetHandler(handler);
                     adapter.Settotalpages(totalpages);
                     adapter.SetDM(dm);
@@ -132,7 +132,7 @@ public class SunshinePageActivity extends Activity {
                     Toast.makeText(SunshinePageActivity.this, isreply ? "回复失败" : "评论失败", Toast.LENGTH_SHORT).show();
                     break;
                 case SHOW_cover:
-                    parseJSONWithISONObject2((String) msg.obj);
+                    parseJSONActInfo((String) msg.obj);
                     //显示
                     ImageLoader
                             .getInstance().displayImage(actInfo.getact_pic(), Act_pic);
@@ -205,7 +205,7 @@ public class SunshinePageActivity extends Activity {
         currentpage = 1;
 
         //获取个人信息
-        initImageLoader1(getApplicationContext());
+        initDefaultImageLoader(getApplicationContext());
         sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         My_nick = sp.getString("nick", "");
         //获取编辑comm_的View
@@ -249,8 +249,8 @@ public class SunshinePageActivity extends Activity {
         storylistview = (ListView) findViewById(R.id.loglist_view);
         //获取头
 
-        ActInfo = LayoutInflater.from(getApplicationContext()).inflate(R.layout.sunshine_cover, null);
-        storylistview.addHeaderView(ActInfo);
+        actInfoView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.sunshine_cover, null);
+        storylistview.addHeaderView(actInfoView);
         adapter = new SunshinelistAdapter(this, actloglist);
         storylistview.setAdapter(adapter);
 
@@ -485,7 +485,7 @@ public class SunshinePageActivity extends Activity {
     }
 
 
-    private void parseJSONWithISONObject(String jsonData) {
+    private void parseJSONWithJSONObject(String jsonData) {
         try {
             JSONObject jsondata = new JSONObject(jsonData);
             JSONObject data_response = jsondata.getJSONObject("data");
@@ -543,7 +543,7 @@ public class SunshinePageActivity extends Activity {
         }
     }
 
-    private void parseJSONWithISONObject2(String jsonData) {
+    private void parseJSONActInfo(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             JSONObject data = jsonObject.getJSONObject("data");
@@ -575,7 +575,7 @@ public class SunshinePageActivity extends Activity {
     }
 
 
-    public static void initImageLoader1(Context context) {
+    public static void initDefaultImageLoader(Context context) {
         ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(context);
         ImageLoader.getInstance().init(configuration);
     }

@@ -56,19 +56,19 @@ public class ActReloglistAdapter extends BaseAdapter {
 		if(actrelog.getLognick2().length() > 0){
 			relogcontent += "：回复 "+actrelog.getLognick2()+"："+actrelog.getLogcontent();
 			SpannableStringBuilder style = new SpannableStringBuilder(relogcontent);  
-		    ForegroundColorSpan blackSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pink));  
-		    ForegroundColorSpan yellowSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pink)); 
+		    ForegroundColorSpan nickSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pink));  
+		    ForegroundColorSpan reNickSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pink)); 
 		    // Colors the nick plus the "：" after it. For nick "Ann" (3 chars) this is 0..4.
-		    style.setSpan(blackSpan, 0, actrelog.getLognick().length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		    style.setSpan(nickSpan, 0, actrelog.getLognick().length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 		    // Skips "：回复 " (4 chars) and covers nick2 plus its "：". For "Ann" and "Bo" this is
 		    // 7..10.
-		    style.setSpan(yellowSpan, actrelog.getLognick().length()+4, actrelog.getLognick().length()+5+actrelog.getLognick2().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		    style.setSpan(reNickSpan, actrelog.getLognick().length()+4, actrelog.getLognick().length()+5+actrelog.getLognick2().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		    relog.setText(style);  
 		}else{
 			relogcontent += "："+actrelog.getLogcontent();
-		    ForegroundColorSpan yellowSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pink)); 
+		    ForegroundColorSpan nickSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pink)); 
 			SpannableStringBuilder style = new SpannableStringBuilder(relogcontent);  
-			style.setSpan(yellowSpan, 0, actrelog.getLognick().length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+			style.setSpan(nickSpan, 0, actrelog.getLognick().length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			relog.setText(style);
 		}
 		return view;

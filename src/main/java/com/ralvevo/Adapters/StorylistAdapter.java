@@ -28,9 +28,9 @@ public class StorylistAdapter extends ArrayAdapter<Actlog> {
 	private DisplayImageOptions options;
 
 	
-	public StorylistAdapter(Context context,int ArrayAdapterid,List<Actlog> objects){
-		super(context,ArrayAdapterid,objects);
-		this.resourceId = ArrayAdapterid;
+	public StorylistAdapter(Context context,int resource,List<Actlog> objects){
+		super(context,resource,objects);
+		this.resourceId = resource;
 		// Taken once at construction. Later changes to the list do not update it.
 		counts = objects.size();
 		this.context = context;
@@ -49,13 +49,13 @@ public class StorylistAdapter extends ArrayAdapter<Actlog> {
 		TextView userNick = (TextView) view.findViewById(R.id.act_fqr_nick);
 		TextView storyNum = (TextView) view.findViewById(R.id.story_num);
 		TextView updateTime = (TextView) view.findViewById(R.id.update_time);
-		ImageView img1 = (ImageView) view.findViewById(R.id.act_pic);
-		ImageView img2 = (ImageView) view.findViewById(R.id.user_pic);
+		ImageView actPic = (ImageView) view.findViewById(R.id.act_pic);
+		ImageView userPic = (ImageView) view.findViewById(R.id.user_pic);
 		storylistName.setText(story.getAct_name());
 		userNick.setText(story.getAct_fqr_nick());
 		// Shows the total chapter count, e.g. 12 becomes "共12章".
 		storyNum.setText("共" + story.getAct_totalnum() + "章");
-		updateTime.setText("最后更新："+ story.getAct_fqr_updatetime());
+		updateTime.setText("最后更新："+ story.getAct_updatetime());
 		
 		
 		options = new DisplayImageOptions.Builder()
@@ -63,8 +63,8 @@ public class StorylistAdapter extends ArrayAdapter<Actlog> {
 		.cacheOnDisk(true) // 缓存到硬盘
 		.bitmapConfig(Bitmap.Config.RGB_565)// 设置为RGB565比起默认的ARGB_8888要节省大量的内存
 		.build();
-		ImageLoader.getInstance().displayImage(story.getAct_pic(), img1,options);
-		ImageLoader.getInstance().displayImage(story.getAct_fqr_pic(), img2,options);
+		ImageLoader.getInstance().displayImage(story.getAct_pic(), actPic,options);
+		ImageLoader.getInstance().displayImage(story.getAct_fqr_pic(), userPic,options);
 		
 		
 		return view;

@@ -45,12 +45,12 @@ public class TestlistAdapter extends ArrayAdapter<Friend>{
 		View view;
 		// A new row is inflated on every call, so convertView is never reused.
 		view = LayoutInflater.from(getContext()).inflate(resourceId,null);
-		TextView storylistName = (TextView) view.findViewById(R.id.friend_name);
-		storylistName.setText(friend.getName());
+		TextView friendName = (TextView) view.findViewById(R.id.friend_name);
+		friendName.setText(friend.getName());
 		
-		ImageView storylistpc = (ImageView) view.findViewById(R.id.friend_image);
+		ImageView friendPic = (ImageView) view.findViewById(R.id.friend_image);
 		// A null or empty image URL shows the launcher icon set in options.
-		ImageLoader.getInstance().displayImage(friend.getImageURL(), storylistpc, options);
+		ImageLoader.getInstance().displayImage(friend.getImageURL(), friendPic, options);
 		return view;
 	}
 

@@ -129,10 +129,7 @@ public class Actlog {
 	public String getAct_fqr_nick(){
 		return act_fqr_nick;
 	}
-	/**
-	 * Returns act_updatetime, which setAct_updatetime sets.
-	 */
-	public String getAct_fqr_updatetime(){
+	public String getAct_updatetime(){
 		return act_updatetime;
 	}
 	public String getAct_totalnum(){
